@@ -80,12 +80,12 @@ public class PropertyMappingFacade {
 	/**
 	 * Lets both rule managers take over their activated indent strings.
 	 *
-	 * @return <code>true</code> if both rule managers took them over.
+	 * @return <code>true</code> if either rule manager changed its text.
 	 */
 	public boolean updatePaths() {
-		// Because && short-circuits, the path rule manager is not asked when the column rule
-		// manager returns false.
-		if (cRule.getRuleManager().takeOverActivatedIndentString() && pRule.getRuleManager().takeOverActivatedIndentString()) {
+		// The non-short-circuit | asks both managers, so the path rule is re-printed even when
+		// the column rule did not change.
+		if (cRule.getRuleManager().takeOverActivatedIndentString() | pRule.getRuleManager().takeOverActivatedIndentString()) {
 			return true;
 		}
 		return false;

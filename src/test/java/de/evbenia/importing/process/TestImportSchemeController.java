@@ -1,7 +1,9 @@
 package de.evbenia.importing.process;
 
+import de.evbenia.core.logging.Logger;
 import de.evbenia.environment.Environment;
 import de.evbenia.importing.entities.ColumnMapping;
+import de.evbenia.importing.entities.ImportScheme;
 import de.evbenia.importing.entities.MergeMapping;
 import de.evbenia.importing.entities.PropertyMapping;
 import de.evbenia.importing.entities.TypeMapping;
@@ -17,6 +19,7 @@ import de.evbenia.model.metamodel.entities.TypeDefinition;
 import de.evbenia.model.metamodel.process.BaseTypeFactory;
 import de.evbenia.model.metamodel.process.MetaModelManager;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Tests of {@link ImportSchemeController}.
@@ -365,9 +369,7 @@ public class TestImportSchemeController {
      * Tests of several possible actions in {@link ImportSchemeController}.
      */
     @Test
-    public void testActions() {
-
-        // TODO: Implement test that checks behaviour of the Controller regarding actions on user input
+    public void testActions() throws Exception {
 
         Environment env = EnvHelper.prepareTestEnvironment();
 
@@ -430,5 +432,59 @@ public class TestImportSchemeController {
         PropertyDefinition t41 = new PropertyDefinition(td4, "t41", BaseTypeFactory.getStringType());
 
         PropertyDefinition t51 = new PropertyDefinition(td5,"t51", BaseTypeFactory.getStringType());
+
+        ImportSchemeController controller = new ImportSchemeController(mgr);
+        controller.initialize();
+
+        // Column letters in any case; an end below the start is raised to it
+        assertEquals("B - C", controller.setHierarchyColumns("b-c"));
+        assertEquals("C", controller.setHierarchyColumns("C - A"));
+        assertEquals("TAB", controller.setColSeparator(""));
+        controller.setJoinUnique(false);
+        // The first update reports the changes, a second one none
+        assertTrue(controller.update());
+        assertFalse(controller.update());
+        assertEquals("C", mgr.scheme.hierarchyColumns);
+        assertEquals(2, mgr.hierarchyEnd);
+        assertEquals("", mgr.scheme.colSeparator);
+
+        // A mapping and merge criteria on two property mappings without ids survive save and load
+        TypeMapping tm = new TypeMapping();
+        tm.tdName = "T1";
+        tm.td = td1;
+        MergeMapping mmp = new MergeMapping();
+        mmp.pathRule = "T1";
+        for (String rule : new String[] {"A|t11", "pattern(B, \"(\\d+)\", 1)|t12"}) {
+            PropertyMapping pm = new PropertyMapping();
+            pm.cRuleString = rule.split("\\|")[0];
+            pm.pathRule = rule.split("\\|")[1];
+            pm.tMapping = tm;
+            tm.mappings.add(pm);
+            mmp.mappings.add(pm);
+        }
+        mgr.scheme.typeMappings.add(tm);
+        mgr.scheme.mergeMappings.add(mmp);
+        File file = File.createTempFile("scheme", ".importScheme");
+        file.deleteOnExit();
+        controller.saveScheme(file.getPath());
+        mgr.scheme = new ImportScheme();
+        controller.loadScheme(file.getPath());
+        assertEquals(td1, controller.typesConnector.getElementsWithoutNew().get(0).getType());
+        assertEquals("A, pattern(B, \"(\\d+)\", 1)", controller.mergeConnector.getElementsWithoutNew().get(0).getMappingString());
+        assertEquals("C", controller.getHierarchyColumnsString());
+        assertFalse(controller.joinUnique);
+        controller.update();
+        assertEquals(t12, mgr.scheme.typeMappings.get(0).mappings.get(1).path.getResultingPropDef());
+        assertEquals("B: pattern(B, \"(\\d+)\", 1)", mgr.getColumnHeadline(mgr.getNonEmptyMappings().get(1)));
+
+        // Pasting nothing is refused with a message
+        assertFalse(controller.importData("", null));
+        assertEquals("The clipboard holds no data to import.", Logger.shown.get(Logger.shown.size() - 1));
+
+        controller.reset();
+        assertTrue(controller.typesConnector.getElementsWithoutNew().isEmpty());
+        assertEquals("", controller.getHierarchyColumnsString());
+        controller.update();
+        assertFalse(mgr.isImportEnabled());
     }
 }
