@@ -5,7 +5,6 @@ import de.evbenia.model.elements.entities.IElement;
 import de.evbenia.model.elements.entities.TextElement;
 import de.evbenia.model.evaluation.entities.EvaluationContext;
 import de.evbenia.model.evaluation.entities.operands.IOperand;
-import de.evbenia.model.metamodel.entities.PropertyDefinition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,16 +44,6 @@ public class ColumnSegment implements IOperand {
 			value = row != null && index < row.length ? row[index] : "";
 		}
 		return new ArrayList<>(List.of(new TextElement(value != null ? value : "")));
-	}
-
-	@Override
-	public PropertyDefinition getResultingPropDef() {
-		return null;
-	}
-
-	@Override
-	public boolean isToManyRelationPath() {
-		return false;
 	}
 
 	@Override

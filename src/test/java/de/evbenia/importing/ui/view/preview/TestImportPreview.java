@@ -13,10 +13,13 @@ import de.evbenia.core.logging.I18NMessages;
 import de.evbenia.core.logging.I18NWrapper;
 import de.evbenia.core.logging.II18nMsg;
 import de.evbenia.core.logging.Logger;
+import de.evbenia.core.notification.Notifier;
 import de.evbenia.core.ui.figures.Button;
 import de.evbenia.core.ui.figures.Figure;
 import de.evbenia.core.ui.figures.Label;
 import de.evbenia.core.ui.figures.SelectionListFigure;
+import de.evbenia.core.ui.find.FindHandler;
+import de.evbenia.core.ui.find.IFindController;
 import de.evbenia.core.ui.system.Clipboard;
 import de.evbenia.core.ui.system.events.MouseEvent;
 import de.evbenia.core.ui.system.ui.FileDialog;
@@ -30,6 +33,7 @@ import de.evbenia.core.ui.treetable.control.TreeLine;
 import de.evbenia.core.ui.treetable.view.TreeTable;
 import de.evbenia.core.ui.workbench.control.WindowsManager;
 import de.evbenia.core.ui.workbench.view.StatisticsFigure;
+import de.evbenia.core.ui.workbench.view.ZoomFigure;
 import de.evbenia.core.undo.UndoService;
 import de.evbenia.environment.Environment;
 import de.evbenia.importing.entities.ColumnMapping;
@@ -275,6 +279,25 @@ public class TestImportPreview implements IImportUIConstants {
 		assertEquals(4, t.getAllLines().size()); // X does not match a type
 		t.selectionManager.setFocusCell(cell(t, 1, "HIER"));
 		assertEquals("Lines: 4, visible: 4, selected: 1 -- mapped to: a --> F1", stat.getText());
+	}
+
+	/** Job 17: zoom figure and table scale follow each other; the find entry joins the status line. */
+	@Test
+	public void testZoomAndFind() throws Exception {
+		TreeTable t = paste(DATA);
+		List<Figure> entries = ViewWindowsManager.getDefault().window.statusline.entries;
+		ZoomFigure zoom = null;
+		for (Figure f : entries)
+			zoom = f instanceof ZoomFigure ? (ZoomFigure) f : zoom;
+		zoom.setZoom(150);
+		assertEquals(1.5, t.getScale(), 0);
+		t.setScale(0.8);
+		assertEquals(80, zoom.getIntegerScale());
+
+		int before = entries.size();
+		FindHandler.getDefault().table = t;
+		Notifier.notify(IFindController.FIND_MSG_STATE_CHANGED);
+		assertEquals(before + 1, entries.size());
 	}
 
 	/** Job 13: the popup's actions. */

@@ -6,7 +6,6 @@ import de.evbenia.model.elements.entities.TextElement;
 import de.evbenia.model.evaluation.entities.EvaluationContext;
 import de.evbenia.model.evaluation.entities.operands.IOperand;
 import de.evbenia.model.evaluation.process.EvaluationException;
-import de.evbenia.model.metamodel.entities.PropertyDefinition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,16 +34,6 @@ public class PatternFunction implements IOperand {
 		Matcher m = pattern.matcher(IOperand.firstValue(source.evaluate(ctx, start)));
 		String value = m.find() && m.group(group) != null ? m.group(group) : "";
 		return new ArrayList<>(List.of(new TextElement(value)));
-	}
-
-	@Override
-	public PropertyDefinition getResultingPropDef() {
-		return null;
-	}
-
-	@Override
-	public boolean isToManyRelationPath() {
-		return false;
 	}
 
 	@Override

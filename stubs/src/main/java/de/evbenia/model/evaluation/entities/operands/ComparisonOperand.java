@@ -5,7 +5,6 @@ import de.evbenia.model.elements.entities.IElement;
 import de.evbenia.model.elements.entities.TextElement;
 import de.evbenia.model.evaluation.entities.EvaluationContext;
 import de.evbenia.model.evaluation.process.EvaluationException;
-import de.evbenia.model.metamodel.entities.PropertyDefinition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,16 +31,6 @@ public class ComparisonOperand implements IOperand {
 		String r = IOperand.firstValue(right.evaluate(ctx, start));
 		boolean result = op.equals("=") ? l.equals(r) : op.equals("!=") ? !l.equals(r) : l.startsWith(r);
 		return new ArrayList<>(List.of(new TextElement(String.valueOf(result))));
-	}
-
-	@Override
-	public PropertyDefinition getResultingPropDef() {
-		return null;
-	}
-
-	@Override
-	public boolean isToManyRelationPath() {
-		return false;
 	}
 
 	@Override

@@ -14,13 +14,17 @@ import java.util.List;
 public interface IOperand {
 
 	/** @return the last property of a path, else <code>null</code> */
-	PropertyDefinition getResultingPropDef();
+	default PropertyDefinition getResultingPropDef() {
+		return null;
+	}
 
 	/** @return the values of this operand, paths starting at start */
 	List<IElement> evaluate(EvaluationContext ctx, IElement start) throws EvaluationException;
 
 	/** @return <code>true</code> for a path through a to-many relation */
-	boolean isToManyRelationPath();
+	default boolean isToManyRelationPath() {
+		return false;
+	}
 
 	/** @return the text of the first value, "" if none */
 	static String firstValue(List<IElement> values) {

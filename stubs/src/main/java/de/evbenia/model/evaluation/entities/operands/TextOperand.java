@@ -4,7 +4,6 @@ package de.evbenia.model.evaluation.entities.operands;
 import de.evbenia.model.elements.entities.IElement;
 import de.evbenia.model.elements.entities.TextElement;
 import de.evbenia.model.evaluation.entities.EvaluationContext;
-import de.evbenia.model.metamodel.entities.PropertyDefinition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,18 +25,8 @@ public class TextOperand implements IOperand {
 	}
 
 	@Override
-	public PropertyDefinition getResultingPropDef() {
-		return null;
-	}
-
-	@Override
 	public List<IElement> evaluate(EvaluationContext ctx, IElement start) {
 		return new ArrayList<>(List.of(new TextElement(text)));
-	}
-
-	@Override
-	public boolean isToManyRelationPath() {
-		return false;
 	}
 
 	@Override

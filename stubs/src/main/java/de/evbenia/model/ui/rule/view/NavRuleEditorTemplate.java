@@ -26,6 +26,15 @@ public class NavRuleEditorTemplate extends TextCellEditorTemplate {
 		super.startEditing(e, refreshHandler);
 	}
 
+	/** Applying puts the text into the rule manager first, as the managed text does. */
+	@Override
+	public void stopEditing(boolean apply) {
+		if (apply && facade != null) {
+			facade.getRuleManager().applyText(editedText);
+		}
+		super.stopEditing(apply);
+	}
+
 	@Override
 	protected String getTextToEdit() {
 		return facade != null ? facade.getRuleManager().getText() : super.getTextToEdit();
