@@ -218,16 +218,20 @@ public class TestImportSchemeDialog {
 
 	@Test
 	public void job7PasteOptions() {
-		for (Checkbox box : all(find(dialog, PasteArea.class), Checkbox.class, new ArrayList<>()))
+		List<Checkbox> boxes = all(find(dialog, PasteArea.class), Checkbox.class, new ArrayList<>());
+		for (Checkbox box : boxes)
 			box.click();
+		boxes.get(1).click();
 		LabeledTextFigure separator = find(find(dialog, PasteArea.class), LabeledTextFigure.class);
 		separator.enterText("");
 		assertEquals("TAB", separator.getText());
 		separator.enterText(";");
-		update();
-		assertFalse(mgr.scheme.joinUnique);
-		assertTrue(mgr.scheme.reuseLineElement);
-		assertFalse(mgr.scheme.keepMissing);
+		FileDialog.getDefault().answer = new File(tmp.getRoot(), "p.importScheme").getPath();
+		button(2).press();
+		// reuse was clicked on and off again; each box shows the option the scheme got
+		List<Boolean> options = List.of(mgr.scheme.joinUnique, mgr.scheme.reuseLineElement, mgr.scheme.keepMissing);
+		assertEquals(List.of(false, false, false), options);
+		assertEquals(options, List.of(boxes.get(0).isChecked(), boxes.get(1).isChecked(), boxes.get(2).isChecked()));
 		assertEquals(";", mgr.scheme.colSeparator);
 	}
 

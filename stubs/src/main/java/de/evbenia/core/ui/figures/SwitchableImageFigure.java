@@ -29,14 +29,18 @@ public class SwitchableImageFigure extends Label {
 		listeners.add(listener);
 	}
 
-	/** Input point: a click. Asks every listener and switches when all agree. */
+	/**
+	 * Input point: a click. Asks every listener and, when all agree, shows the opposite of the
+	 * state shown at the click, whatever the listeners set meanwhile.
+	 */
 	public void click() {
+		boolean shown = switched;
 		boolean agreed = true;
 		for (ISwitchImageListener l : new ArrayList<>(listeners)) {
 			agreed &= l.imageAboutToSwitch();
 		}
 		if (agreed) {
-			switched = !switched;
+			switched = !shown;
 		}
 	}
 }
