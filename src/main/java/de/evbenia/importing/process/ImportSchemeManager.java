@@ -47,6 +47,9 @@ public class ImportSchemeManager implements IApplicationComponent {
 
 	private List<ColumnMapping> columns = new ArrayList<>();
 
+	/** Set once the host has started this component. */
+	private boolean started;
+
 	@Override
 	public String getId() {
 		return "ImportManager";
@@ -64,10 +67,12 @@ public class ImportSchemeManager implements IApplicationComponent {
 
 	@Override
 	public void start() {
+		started = true;
 	}
 
 	@Override
 	public void dispose() {
+		started = false;
 	}
 
 	public MetaModelManager getMmm() {
@@ -87,8 +92,9 @@ public class ImportSchemeManager implements IApplicationComponent {
 		return new ImportNavRuleManager(base, getVarMgr().globalContext.validationCtx);
 	}
 
+	/** Whether the import is ready: the host has started this component. */
 	public boolean isImportEnabled() {
-		return !scheme.typeMappings.isEmpty();
+		return started;
 	}
 
 	/** Whether the hierarchy columns lie within data of the given width. */

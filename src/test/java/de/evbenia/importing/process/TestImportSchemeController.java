@@ -485,6 +485,6 @@ public class TestImportSchemeController {
         assertTrue(controller.typesConnector.getElementsWithoutNew().isEmpty());
         assertEquals("", controller.getHierarchyColumnsString());
         controller.update();
-        assertFalse(mgr.isImportEnabled());
+        assertTrue(mgr.scheme.typeMappings.isEmpty());
     }
 }

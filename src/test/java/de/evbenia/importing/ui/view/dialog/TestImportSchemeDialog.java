@@ -1,12 +1,17 @@
 package de.evbenia.importing.ui.view.dialog;
 
 import de.evbenia.core.activities.ActivityContext;
+import de.evbenia.core.logging.I18NMessages;
+import de.evbenia.core.logging.Logger;
 import de.evbenia.core.notification.Notifier;
 import de.evbenia.core.ui.figures.Button;
 import de.evbenia.core.ui.figures.Checkbox;
 import de.evbenia.core.ui.figures.Figure;
 import de.evbenia.core.ui.figures.labeled.LabeledTextFigure;
+import de.evbenia.core.ui.system.Clipboard;
 import de.evbenia.core.ui.system.ui.FileDialog;
+import de.evbenia.core.ui.tabbedviews.process.ViewWindowsManager;
+import de.evbenia.core.ui.tabbedviews.view.IViewArea;
 import de.evbenia.core.ui.treetable.control.TreeLine;
 import de.evbenia.core.ui.treetable.view.TextCellEditorTemplate;
 import de.evbenia.core.ui.treetable.view.TreeTable;
@@ -17,6 +22,7 @@ import de.evbenia.importing.entities.MergeMapping;
 import de.evbenia.importing.entities.PropertyMapping;
 import de.evbenia.importing.entities.TypeMapping;
 import de.evbenia.importing.process.ImportSchemeManager;
+import de.evbenia.importing.ui.I18NKeys;
 import de.evbenia.importing.ui.control.dialog.ImportSchemeController;
 import de.evbenia.model.elements.entities.TextElement;
 import de.evbenia.model.evaluation.entities.operands.NavigationSegment;
@@ -42,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Drives the import scheme dialog through the input points of its figures (jobs 3-10, 19).
+ * Drives the import scheme dialog through the input points of its figures (jobs 3-11, 19).
  */
 public class TestImportSchemeDialog {
 
@@ -106,7 +112,7 @@ public class TestImportSchemeDialog {
 		return table.mgr.findLines(element).get(0);
 	}
 
-	private static TreeLine last(List<TreeLine> lines) {
+	private static <T> T last(List<T> lines) {
 		return lines.get(lines.size() - 1);
 	}
 
@@ -147,7 +153,6 @@ public class TestImportSchemeDialog {
 		TypeMapping tm = mgr.scheme.typeMappings.get(0);
 		assertEquals("T1", tm.tdName);
 		assertEquals("A = \"x\"", tm.condition.path.toString());
-		assertTrue(mgr.isImportEnabled());
 	}
 
 	@Test
@@ -244,7 +249,7 @@ public class TestImportSchemeDialog {
 		assertEquals(1, table(TypeArea.class).lines.size());
 		assertEquals("", find(find(dialog, HierarchyArea.class), LabeledTextFigure.class).getText());
 		update();
-		assertFalse(mgr.isImportEnabled());
+		assertTrue(mgr.scheme.typeMappings.isEmpty());
 		assertEquals("", mgr.scheme.hierarchyColumns);
 	}
 
@@ -287,6 +292,28 @@ public class TestImportSchemeDialog {
 		assertEquals("T1", table(MergeArea.class).lines.get(0).cells.get(0).text);
 		assertEquals("pattern(A, \"\\t(\\d+)|x\", 1)", table(MergeArea.class).lines.get(0).cells.get(1).text);
 		assertEquals("A: pattern(A, \"\\t(\\d+)|x\", 1)", mgr.getColumnHeadline(mgr.getNonEmptyMappings().get(0)));
+	}
+
+	@Test
+	public void job11PasteData() {
+		Button paste = find(find(dialog, PasteArea.class), Button.class);
+		List<IViewArea> views = ViewWindowsManager.getDefault().getViews();
+		Clipboard.getDefault().text = "x\t1\ny\t2";
+		paste.press();
+		assertEquals(I18NMessages.getMessage(I18NKeys.waitUntilLoaded), last(Logger.shown));
+		mgr.start();
+		paste.press();
+		assertEquals(I18NMessages.getMessage(I18NKeys.fillOut), last(Logger.shown));
+		int before = views.size();
+		mapType("T1");
+		addMapping("A", "name");
+		addMapping("B", "code");
+		paste.press();
+		assertEquals(before + 1, views.size());
+		TreeTable preview = find((Figure) last(views), TreeTable.class);
+		assertEquals(2, preview.lines.size());
+		assertEquals("y", preview.getShownText(preview.lines.get(1).cells.get(0)));
+		assertEquals("2", preview.getShownText(preview.lines.get(1).cells.get(1)));
 	}
 
 	@Test

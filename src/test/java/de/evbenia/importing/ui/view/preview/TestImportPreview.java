@@ -88,6 +88,7 @@ public class TestImportPreview implements IImportUIConstants {
 		mgr = new ImportSchemeManager();
 		env.addComponent(mgr);
 		mgr.initialize(env);
+		mgr.start();
 		model = mgr.getModelMgr();
 		MetaModel mm = ((MetaModelManager) env.getComponent("MetaModelManager")).getMetaModel();
 		TypeDefinition folder = type(mm, "Folder"), str = BaseTypeFactory.getStringType();
@@ -259,9 +260,8 @@ public class TestImportPreview implements IImportUIConstants {
 		mgr.scheme.typeMappings.clear();
 		mgr.scheme.mergeMappings.clear();
 		open();
-		int shown = Logger.shown.size();
 		assertNull(paste(DATA));
-		assertEquals(shown + 1, Logger.shown.size());
+		assertEquals(I18NMessages.getMessage(I18NKeys.fillOut), Logger.shown.get(Logger.shown.size() - 1));
 	}
 
 	/** Job 12: the filter buttons and the statistics text. */
