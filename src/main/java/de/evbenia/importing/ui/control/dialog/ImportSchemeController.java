@@ -132,7 +132,7 @@ public class ImportSchemeController {
 			facade.initialize(tm);
 			if (facade.getType() == null) { // not suitable any more
 				Logger.showMessage(new I18NMessage(I18NKeys.notSuitable, tm.tdName));
-				return;
+				continue;
 			}
 			// Property mapping ids from all type mappings go into one map; on a duplicate id the
 			// later type mapping wins. Merge mappings are resolved only after this loop, because

@@ -42,7 +42,7 @@ public class MergeMappingFacade implements IRuleFacade {
 		// objects rather than copies.
 		MergeMapping mm = new MergeMapping();
 		ParsedRule rule = ruleMgr.getParsedRule();
-		mm.path = rule.getCorrectPath();
+		mm.path = rule != null ? rule.getCorrectPath() : null;
 		mm.pathRule = ruleMgr.getTextForSave();
 		
 		mm.mappings.clear();

@@ -511,9 +511,12 @@ public class ImportActionHandler implements IImportUIConstants,
 	 * on cell which was changed
 	 */
 	private void adaptRelationCells(LineWrapper line, boolean resetAutoAssigned) {
-		// Only cells with a direct merge criterion affect the element assignment.
-		if (status.cell.hasDirectMergeCriteria()) {
-			MergeMapping mm = status.getMergeCriteria();
+		// Each line's own cell in the current column is adapted. Only cells with a direct merge
+		// criterion affect the element assignment.
+		CellWrapper lineCell = line.getCell(status.cm);
+		if (lineCell != null && lineCell.hasDirectMergeCriteria()) {
+			ImportElementWrapper wrapper = lineCell.getElementWrapper();
+			MergeMapping mm = wrapper.mm;
 			if (mm!=null) {
 				// Cached valid elements are dropped so prepareValidElements recomputes them from
 				// the changed value.
@@ -530,25 +533,25 @@ public class ImportActionHandler implements IImportUIConstants,
 					// dataMgr is already set by the getDataManager call above. The assignment
 					// counts as manual only when resetting and the value is already an existing
 					// element.
-					status.wrapper.setAutoAssigned(
-							!(resetAutoAssigned && status.wrapper.getExisting(dataMgr.ctx).contains(value)));
-					status.wrapper.setElement(value);
+					wrapper.setAutoAssigned(
+							!(resetAutoAssigned && wrapper.getExisting(dataMgr.ctx).contains(value)));
+					wrapper.setElement(value);
 					
 					// empty relations may have to be removed
-					if (!"EMPTY_RELATION".equals(status.wrapper.mergeKey)) {
+					if (!"EMPTY_RELATION".equals(wrapper.mergeKey)) {
 						for (CellWrapper cell : line.getAllCellWrappers()) {
-							if (cell.getElementWrapper() == status.wrapper) 
+							if (cell.getElementWrapper() == wrapper) 
 								getDataManager().fillValue(cell);
 						}
 					}
 					else
-						status.wrapper.mergeKey = "WAS_EMPTY_RELATION";
+						wrapper.mergeKey = "WAS_EMPTY_RELATION";
 				}
-				else if ("WAS_EMPTY_RELATION".equals(status.wrapper.mergeKey))
-					status.wrapper.mergeKey = "EMPTY_RELATION";
+				else if ("WAS_EMPTY_RELATION".equals(wrapper.mergeKey))
+					wrapper.mergeKey = "EMPTY_RELATION";
 				else {
-					status.wrapper.setElement(null);
-					status.wrapper.setAutoAssigned(false);
+					wrapper.setElement(null);
+					wrapper.setAutoAssigned(false);
 				}
 			}
 		}

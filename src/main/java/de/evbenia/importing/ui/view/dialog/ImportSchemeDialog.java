@@ -200,13 +200,16 @@ public class ImportSchemeDialog extends BaseDialog implements IDialogConstants {
 			
 			if (!save) {
 				// Loading is finished by this listener once the location dialog closes and reports
-				// the chosen name.
+				// the chosen name. The name of an earlier load or save is not a choice.
+				locationDialog.fileName = null;
 				Notifier.addListener(
 						new Listener(this, ImportLocationDialog.CLOSED, 2) {
 							@Override
 							public void handleEvent(Notifier.Notification event) {
 								 try {
-									 executeFileName((String) event.data);
+									 // Nothing is loaded when nothing was picked.
+									 if (event.data != null)
+										 executeFileName((String) event.data);
 								 } finally {
 									 opening = false;
 								 }

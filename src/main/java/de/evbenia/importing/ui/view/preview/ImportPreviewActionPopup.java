@@ -312,7 +312,7 @@ public class ImportPreviewActionPopup extends PopupFigure
 
     if (showReferenceLabel.visible) {
       showReferenceLabel.setBounds(loc, showReferenceLabel.getPreferredSize());
-      Dimension s = showReference.bounds.getSize();
+      Dimension s = showReferenceSelect.getPreferredSize();
       s.width = Math.min(bounds.width - 10 - showReferenceLabel.bounds.right(), showReferenceSelect.getPreferredSize().width);
       showReferenceSelect.setBounds(showReferenceLabel.bounds.getTopRight().translate(5, 0), s);
       loc.translate(0, showReferenceLabel.bounds.height + 5);

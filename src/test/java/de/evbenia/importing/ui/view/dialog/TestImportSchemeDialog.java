@@ -292,6 +292,20 @@ public class TestImportSchemeDialog {
 		assertEquals("T1", table(MergeArea.class).lines.get(0).cells.get(0).text);
 		assertEquals("pattern(A, \"\\t(\\d+)|x\", 1)", table(MergeArea.class).lines.get(0).cells.get(1).text);
 		assertEquals("A: pattern(A, \"\\t(\\d+)|x\", 1)", mgr.getColumnHeadline(mgr.getNonEmptyMappings().get(0)));
+
+		// reopened and closed without a choice: nothing is loaded over the new T2
+		mapType("T2");
+		button(1).press();
+		locations.close();
+		assertEquals("T2", table(TypeArea.class).lines.get(1).cells.get(0).text);
+		// a type no longer in the metamodel is skipped; the rest of the scheme still loads
+		File gone = new File(tmp.getRoot(), "g.importScheme");
+		Files.writeString(gone.toPath(), "type=Gone\t\ntype=T1\t\nhierarchyColumns=B\n");
+		FileDialog.getDefault().answer = gone.getPath();
+		button(1).press();
+		all(locations.buttonBar, Button.class, new ArrayList<>()).get(0).press();
+		assertEquals("T1", table(TypeArea.class).lines.get(0).cells.get(0).text);
+		assertEquals("B", find(find(dialog, HierarchyArea.class), LabeledTextFigure.class).getText());
 	}
 
 	@Test

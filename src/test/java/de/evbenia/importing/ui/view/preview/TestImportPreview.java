@@ -330,6 +330,11 @@ public class TestImportPreview implements IImportUIConstants {
 		ViewWindowsManager.getDefault().addView(tags);
 		click(t, 1, "E", I18NKeys.showElementInReference);
 		assertEquals(blue, tags.shown);
+
+		// a new preview's first popup for several candidates with a reference view
+		ViewWindowsManager.getDefault().addView(new ReferenceView(item, List.of(a, b)));
+		SelectionListFigure refs = find(popup(paste(DATA), 3, "HIER"), SelectionListFigure.class, I18NKeys.pleaseSelect);
+		assertEquals(refs.getPreferredSize().height, refs.bounds.height);
 	}
 
 	/** Job 14: an edited value replaces the imported one; a criteria cell matches again. */
@@ -342,6 +347,14 @@ public class TestImportPreview implements IImportUIConstants {
 		assertStatus(t, 1, "D", "old", GRAY, I18NKeys.noChange, a);
 		click(t, 1, "D", I18NKeys.resetToImported);
 		assertStatus(t, 1, "D", "new", WHITE, I18NKeys.textChangeTo, a);
+
+		// a reset with two lines selected matches each line's own value again
+		t.editCell(cell(t, 1, "HIER"), "dup");
+		t.selectionManager.select(t.getAllLines().get(1), t.getAllLines().get(2));
+		t.scrolledCells.fireMousePressed(new MouseEvent(t.scrolledCells, 3, 1, 1));
+		Label reset = find(ViewWindowsManager.getDefault().window.root, Label.class, new I18NMessage(I18NKeys.resetToImported));
+		reset.fireMouseReleased(new MouseEvent(reset, 1, 0, 0));
+		assertEquals(a, status(t, 1, "HIER").getElement());
 	}
 
 	/** Job 15: a deleted line dropped on a new line; an element dropped from a reference view. */
