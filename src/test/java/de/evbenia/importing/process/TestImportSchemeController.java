@@ -350,7 +350,7 @@ public class TestImportSchemeController {
 
 
         // Two merged mappings
-        assertEquals(2, mgr.scheme.typeMappings.size());
+        assertEquals(2, mgr.scheme.mergeMappings.size());
 
         MergeMapping tmm = mgr.scheme.mergeMappings.get(0);
         path = (NavigationSegment) tmm.path;

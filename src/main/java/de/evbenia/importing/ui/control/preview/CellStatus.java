@@ -419,13 +419,13 @@ public class CellStatus implements ICellElement, IImportUIConstants {
 						title = sb.toString();
 						// YELLOW means creations only; ORANGE means creations together with adds
 						// or effective cuts. Without permitted creations, GREEN means adds, WHITE
-						// means cuts, and BLUE means only creations that will be ignored.
+						// means effective cuts, and BLUE means only creations that will be ignored.
 						color = !toBeCreated.isEmpty()
 								&& wrapper.canCreateNewElements() ? (toBeAdded
 								.isEmpty() && (toBeCut.isEmpty() || wrapper.keepMissing)) ? YELLOW
 								: ORANGE
 								: !toBeAdded.isEmpty() ? GREEN
-										: !toBeCut.isEmpty() ? WHITE : BLUE;
+										: !toBeCut.isEmpty() && !wrapper.keepMissing ? WHITE : BLUE;
 					}
 				} else {
 					// No valid candidates means every existing related element will be cut.

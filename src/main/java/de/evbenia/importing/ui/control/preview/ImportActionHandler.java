@@ -90,7 +90,8 @@ public class ImportActionHandler implements IImportUIConstants,
 		
 		boolean good = status.isReadyForAction();
 		// && binds tighter than ||, so any non-zero assignment state looks up views even when the
-		// cell is not ready. When neither holds, treeViews keeps the views from an earlier call.
+		// cell is not ready. When neither holds, there are no views for this cell.
+		treeViews = null;
 		if (good && status.isLineNotSuspectOrToBeIgnored() && status.hasElement()
 				|| (status.getAssignmentState() != 0))
 			treeViews = ViewWindowsManager.getDefault().findWindowThatShows(

@@ -183,10 +183,12 @@ public class ImportLocationDialog extends BaseDialog implements IDialogConstants
 	
 	public void saveNames() {
 		initConnector();
-		// The newest name goes to the end, and the loop below drops the oldest from the front,
-		// keeping at most 10.
-		if (fileName != null && !fileName.isEmpty())
+		// The newest name goes to the end, an earlier entry of it is dropped, and the loop below
+		// drops the oldest from the front, keeping at most 10.
+		if (fileName != null && !fileName.isEmpty()) {
+			connector.remove(fileName);
 			connector.add(fileName);
+		}
 		while (connector.size() > 10)
 			connector.remove(0);
 		try {

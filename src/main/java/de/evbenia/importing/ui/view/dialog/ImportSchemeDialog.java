@@ -219,6 +219,7 @@ public class ImportSchemeDialog extends BaseDialog implements IDialogConstants {
 					WindowsManager.getDefault().openSubWindow(locationDialog, this);
 				} catch (CompositeProblemException e) {
 					Logger.logError(e);
+					opening = false;
 				}
 			} else {
 				// Saving runs synchronously. The location dialog is registered but not opened, the
@@ -231,7 +232,7 @@ public class ImportSchemeDialog extends BaseDialog implements IDialogConstants {
 					locationDialog.saveNames();
 				}
 			}
-		} finally {	opening = false; }
+		} finally {	if (save) opening = false; }
 	}
 	
 	private void executeFileName(String fileName) {
@@ -284,9 +285,10 @@ public class ImportSchemeDialog extends BaseDialog implements IDialogConstants {
 				// The listeners are added before importData, so events it fires are not missed.
 				hookListener();
 				if (!controller.importData(data, this)) {
-					// When the import is refused, the preview listener is removed and the flag is
-					// reset.
+					// When the import is refused, the preview and close listeners are removed and
+					// the flag is reset.
 					Notifier.removeListener(controller.DATA_IMPORTED);
+					Notifier.removeListener(controller.DATA_OK);
 					isImporting = 0;
 				}
 			}

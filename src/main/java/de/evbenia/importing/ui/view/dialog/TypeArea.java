@@ -56,11 +56,11 @@ public class TypeArea extends Figure implements IDialogConstants {
 	}
 	
 	public Dimension getPreferredSize(int wHint, int hHint) {
-		Dimension usize = updateTypesButton.getPreferredSize();
 		Dimension tsize = table.getPreferredSize();
 		
-		// Width adds 315, the button width and the table width; height comes from the table alone.
-		return new Dimension(315 + usize.width + tsize.width, tsize.height);
+		// The button lies within the first 315 pixels, so the width is 315 plus the table width;
+		// height comes from the table alone.
+		return new Dimension(315 + tsize.width, tsize.height);
 	}
 	
 	public void initialize(ImportSchemeController controller) {
