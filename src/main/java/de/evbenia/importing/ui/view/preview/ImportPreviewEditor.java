@@ -63,7 +63,7 @@ public class ImportPreviewEditor extends AbstractViewArea {
 	private FindFigure find = new FindFigure();
 	
 	private ButtonBar buttonBar;
-	private Button button1, button2, button3;
+	private Button hideUnchangedButton, hideIgnoredButton, implementChangesButton;
 	private TreeTable table;
 	private ImportPreviewDataConnector connector;
 	ImportActionHandler handler;
@@ -81,11 +81,11 @@ public class ImportPreviewEditor extends AbstractViewArea {
 	
 	private void createContent() {
 		add( buttonBar = new ButtonBar() );
-		buttonBar.add( button1 = new Button(I18NKeys.hideUnchanged) );
-		button1.toggle = true;
-		buttonBar.add( button2 = new Button(I18NKeys.hideIgnored) );
-		button2.toggle = true;
-		buttonBar.add( button3 = new Button(I18NKeys.implementChanges));
+		buttonBar.add( hideUnchangedButton = new Button(I18NKeys.hideUnchanged) );
+		hideUnchangedButton.toggle = true;
+		buttonBar.add( hideIgnoredButton = new Button(I18NKeys.hideIgnored) );
+		hideIgnoredButton.toggle = true;
+		buttonBar.add( implementChangesButton = new Button(I18NKeys.implementChanges));
 		add( table = new TreeTable());
 		table.dndEnabled = true;
 		
@@ -135,13 +135,13 @@ public class ImportPreviewEditor extends AbstractViewArea {
 	protected void layout() {
 		// All three buttons get the union of their preferred sizes, so they match. The height is
 		// then raised by 30 percent, so 20 becomes 26.
-		Dimension size = button1.getPreferredSize();
-		size.union( button2.getPreferredSize());
-		size.union( button3.getPreferredSize());
+		Dimension size = hideUnchangedButton.getPreferredSize();
+		size.union( hideIgnoredButton.getPreferredSize());
+		size.union( implementChangesButton.getPreferredSize());
 		size.height *= 1.3;
-		button1.setSize( size );
-		button2.setSize( size );
-		button3.setSize( size );
+		hideUnchangedButton.setSize( size );
+		hideIgnoredButton.setSize( size );
+		implementChangesButton.setSize( size );
 		
 		Dimension bSize = buttonBar.getPreferredSize();
 		Point loc = new Point();
@@ -208,34 +208,34 @@ public class ImportPreviewEditor extends AbstractViewArea {
 			}
 		});
 		
-		button1.addListener( new Button.IButtonPressedListener() {
+		hideUnchangedButton.addListener( new Button.IButtonPressedListener() {
 			public void buttonPressed() {
-				connector.setHideUnchanged( button1.pressed );
+				connector.setHideUnchanged( hideUnchangedButton.pressed );
 				table.refresh();
 			}
 		});
 		
-		button2.addListener( new Button.IButtonPressedListener() {
+		hideIgnoredButton.addListener( new Button.IButtonPressedListener() {
 			public void buttonPressed() {
-				connector.setHideIgnored( button2.pressed );
+				connector.setHideIgnored( hideIgnoredButton.pressed );
 				table.refresh();
 			}
 		});
 		
-		button3.addListener( new Button.IButtonPressedListener() {
+		implementChangesButton.addListener( new Button.IButtonPressedListener() {
 			public void buttonPressed() {
-				button1.setEnabled( false );
-				button2.setEnabled( false );
-				// The third button acts twice. The first press starts the import and relabels it
+				hideUnchangedButton.setEnabled( false );
+				hideIgnoredButton.setEnabled( false );
+				// The implement button acts twice. The first press starts the import and relabels it
 				// to cancel. The second press cancels and disables it. The filter buttons stay
 				// disabled either way.
 				if( !importRunning) {
-					button3.setTextKey( I18NKeys.cancelImport );
+					implementChangesButton.setTextKey( I18NKeys.cancelImport );
 					importRunning = true;
 					connector.applyToModel();
 				} else {
 					connector.cancelImport();
-					button3.setEnabled( false );
+					implementChangesButton.setEnabled( false );
 				}
 				
 				// Set on both presses. From then on the popup, label refresh and table activation
@@ -246,7 +246,7 @@ public class ImportPreviewEditor extends AbstractViewArea {
 		
 		Notifier.addListener( new Listener(this, connector.modelMerger.DATA_MERGED) {
 			public void handleEvent(Notifier.Notification notification) {
-				button3.setEnabled(false);
+				implementChangesButton.setEnabled(false);
 			}
 		});
 		
