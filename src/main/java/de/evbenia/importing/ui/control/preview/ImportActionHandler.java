@@ -93,7 +93,7 @@ public class ImportActionHandler implements IImportUIConstants,
 		// cell is not ready. When neither holds, there are no views for this cell.
 		treeViews = null;
 		if (good && status.isLineNotSuspectOrToBeIgnored() && status.hasElement()
-				|| (status.getAssignmentState() != 0))
+				|| (status.getAssignmentState() != CellStatus.NO_CANDIDATE))
 			treeViews = ViewWindowsManager.getDefault().findWindowThatShows(
 					status.getType());
 		

@@ -76,9 +76,8 @@ implements ISetDataConnector, IImportUIConstants {
 	protected void setColumns(List<TreeColumn> columns) {
 		for (ColumnMapping mapping : schemeMgr.getNonEmptyMappings()) {
 			II18nMsg title = new I18NWrapper(schemeMgr.getColumnHeadline(mapping));
-			// Every column gets the same fixed width of 100.
-			int width = 100;
-			TreeColumn col = new TreeColumn(title, width);
+			// Every column gets the same fixed width.
+			TreeColumn col = new TreeColumn(title, PREVIEW_COLUMN_WIDTH);
 			// Only the first column added shows the expand state, since the list starts empty.
 			if (columns.isEmpty())
 				col.showExpandState = true;

@@ -105,7 +105,7 @@ public class ImportSchemeDialog extends BaseDialog implements IDialogConstants {
 	
 	@Override
 	protected Figure createFigureBar() {
-		FigureBar fBar = new FigureBar(20, 13, false);
+		FigureBar fBar = new FigureBar(DIALOG_MARGIN, 13, false);
 		fBar.grabOrthogonal = true;
 		return fBar;
 	}

@@ -51,11 +51,11 @@ public class MappingArea extends Figure implements IDialogConstants {
 
 	private TreeTable	table;
 	
-	private TreeColumn	type = new TreeColumn(I18NKeys.mappingColumnType, 130);
-	private TreeColumn	crule = new TreeColumn(I18NKeys.mappingColumnColumnRule, 60);
-	private TreeColumn	prule = new TreeColumn(I18NKeys.mappingColumnPropertyRule, -1);
+	private TreeColumn	type = new TreeColumn(I18NKeys.mappingColumnType, P_TYPECOLUMN_WIDTH);
+	private TreeColumn	crule = new TreeColumn(I18NKeys.mappingColumnColumnRule, P_CRULECOLUMN_WIDTH);
+	private TreeColumn	prule = new TreeColumn(I18NKeys.mappingColumnPropertyRule, P_PRULECOLUMN_WIDTH);
 	private TreeColumn	format = new TreeColumn(I18NKeys.mappingColumnFormat, 90);
-	private TreeColumn	check = new TreeColumn(I18NKeys.mappingColumnCheck, 90);
+	private TreeColumn	check = new TreeColumn(I18NKeys.mappingColumnCheck, P_CHECKCOLUMN_WIDTH);
 
 	private MappingsConnector	connector;
 	

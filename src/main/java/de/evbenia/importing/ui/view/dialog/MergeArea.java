@@ -18,7 +18,7 @@ public class MergeArea extends Figure implements IDialogConstants {
 	
 	private TreeTable				table;
 	
-	private TreeColumn				what = new TreeColumn(I18NKeys.mergeColumnType, 115);
+	private TreeColumn				what = new TreeColumn(I18NKeys.mergeColumnType, MERGECOLUMN_WIDTH);
 	private TreeColumn				mappings = new TreeColumn(I18NKeys.mergeColumnMappings, -1);
 	
 	private MergeConnector			connector;

@@ -38,7 +38,7 @@ public class PasteArea extends Figure implements IDialogConstants {
 	
 	
 	private void createContent() {
-		cont = new FigureBar(0, 8, false);
+		cont = new FigureBar(0, CHECKAREA_V_SPACING, false);
 		add(cont);
 		cont.add(joinUniqueCheck);
 		cont.add(reuseBaseCheck);
@@ -48,7 +48,7 @@ public class PasteArea extends Figure implements IDialogConstants {
 		add(pasteButton = new Button(I18NKeys.pasteButton));
 		
 		add(colSeparator = new LabeledTextFigure(new I18NWrapper("Column separator")));
-		colSeparator.figureWidth = 30;
+		colSeparator.figureWidth = COL_SEP_FIELD_WIDTH;
 		colSeparator.spacing = 10;
 	}
 
@@ -58,7 +58,7 @@ public class PasteArea extends Figure implements IDialogConstants {
 		cont.setSize(size);
 		
 		// The button sits at x 315, the same offset TypeArea uses for its table.
-		Point loc = new Point(315, 0);
+		Point loc = new Point(PASTEBUTTON_X, 0);
 		pasteButton.setBounds(loc, PASTEBUTTON_SIZE);
 		
 		loc = new Point();

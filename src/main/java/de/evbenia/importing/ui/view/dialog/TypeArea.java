@@ -24,7 +24,7 @@ public class TypeArea extends Figure implements IDialogConstants {
 	private Button					updateTypesButton;
 	private TreeTable				table;
 
-	private TreeColumn				type = new TreeColumn(I18NKeys.typeColumn, 150);
+	private TreeColumn				type = new TreeColumn(I18NKeys.typeColumn, TYPECOLUMN_WIDTH);
 	private TreeColumn				condition = new TreeColumn(I18NKeys.conditionColumn, -1);
 	
 	private TypesConnector			connector;
@@ -49,9 +49,9 @@ public class TypeArea extends Figure implements IDialogConstants {
 		Dimension usize = updateTypesButton.getPreferredSize();
 		updateTypesButton.setBounds(loc, usize);
 		
-		loc = new Point(315, 0);
+		loc = new Point(TYPETABLE_X, 0);
 		// The table takes the width past 315: with width 800 it is 485 wide.
-		Dimension tSize = new Dimension(bounds.width - 315, bounds.height);
+		Dimension tSize = new Dimension(bounds.width - TYPETABLE_X, bounds.height);
 		table.setBounds(loc, tSize);
 	}
 	
@@ -60,7 +60,7 @@ public class TypeArea extends Figure implements IDialogConstants {
 		
 		// The button lies within the first 315 pixels, so the width is 315 plus the table width;
 		// height comes from the table alone.
-		return new Dimension(315 + tsize.width, tsize.height);
+		return new Dimension(TYPETABLE_X + tsize.width, tsize.height);
 	}
 	
 	public void initialize(ImportSchemeController controller) {

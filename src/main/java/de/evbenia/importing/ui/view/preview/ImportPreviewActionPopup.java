@@ -131,10 +131,10 @@ public class ImportPreviewActionPopup extends PopupFigure
         if (status.hasElement()) {
           showReference.setVisible(true);
           showReference.setMsg(I18NKeys.showElementInReference);
-        } else if (assState == 1) {
+        } else if (assState == CellStatus.HAS_ONE_CANDIDATE) {
           showReference.setVisible(true);
           showReference.setMsg(I18NKeys.showCandidateInReference);
-        } else if (assState == 2) {
+        } else if (assState == CellStatus.HAS_MULTIPLE_CANDIDATES) {
           showReferenceLabel.setVisible(true);
           showReferenceLabel.setMsg(I18NKeys.showCandidateInReference);
           showReferenceSelect.setVisible(true);
@@ -149,10 +149,10 @@ public class ImportPreviewActionPopup extends PopupFigure
 
       int delState = status.getDeletionState();
 
-      if (delState != 0) {
+      if (delState != CellStatus.NOT_IS_OR_WAS_DELETED) {
         deleted.setVisible(true);
         // State 1 offers keep, any other nonzero state offers undoing the keep.
-        deleted.setMsg((delState == 1) ? I18NKeys.keepElement : I18NKeys.undoKeep);
+        deleted.setMsg((delState == CellStatus.IS_DELETED) ? I18NKeys.keepElement : I18NKeys.undoKeep);
       }
 
       if (status.isAssignToNewCandidate()) {
@@ -165,10 +165,10 @@ public class ImportPreviewActionPopup extends PopupFigure
 
         // State 1 offers the single candidate at index 0 as a link. State 2 offers all candidates
         // in a selection list.
-        if (assState == 1) {
+        if (assState == CellStatus.HAS_ONE_CANDIDATE) {
           assignTo.setVisible(true);
           assignTo.setText(candidates.get(0).getStringValue());
-        } else if (assState == 2) {
+        } else if (assState == CellStatus.HAS_MULTIPLE_CANDIDATES) {
           assignToSelect.setVisible(true);
           assignToSelect.setMsg(I18NKeys.pleaseSelect);
           List<II18nMsg> labels = new ArrayList<>();
@@ -368,13 +368,13 @@ public class ImportPreviewActionPopup extends PopupFigure
       // Value labels add at most 200 to the width, so a long value cannot widen the popup without
       // limit. Layout then truncates the label and puts the full text in the tooltip.
       tsize.width = Math.max(tsize.width, resetToOriginal.getPreferredSize().width + 5 +
-                             Math.min(resetToOrigLabel.getPreferredSize().width, 200));
+                             Math.min(resetToOrigLabel.getPreferredSize().width, PREVIEW_POPOP_VALUETEXT_MAX_WIDTH));
       count++;
     }
 
     if (resetToImported.visible) {
       tsize.width = Math.max(tsize.width, resetToImported.getPreferredSize().width + 5 +
-                             Math.min(resetToImpLabel.getPreferredSize().width, 200));
+                             Math.min(resetToImpLabel.getPreferredSize().width, PREVIEW_POPOP_VALUETEXT_MAX_WIDTH));
       count++;
     }
 
