@@ -97,13 +97,12 @@ public class PropertyMappingFacade {
 	 * @return The overwritten format pattern or a default format pattern.
 	 */
 	public String getFormat() {
-		String format2 = format;
 		// A null or blank format falls back to the default; for example "  " yields the metamodel
 		// default.
-		if (format2 == null || "".equals(format2.trim())) {
-			format2 = getDefaultFormat();
+		if (format == null || "".equals(format.trim())) {
+			return getDefaultFormat();
 		}
-		return format2;
+		return format;
 	}
 
 	private String getDefaultFormat() {

@@ -444,8 +444,7 @@ public class ImportActionHandler implements IImportUIConstants,
 				doit = true;
 		}
 		else {
-			List<IElement> cand = null;
-			cand = line.getValidCandidates(line.base, getDataManager().ctx);
+			List<IElement> cand = line.getValidCandidates(line.base, getDataManager().ctx);
 			
 			Message confirm = Message.createConfirmMessage(I18NKeys.noValidCandidate);
 			// No dialog is shown when there are no candidates, te is already valid, or replace is

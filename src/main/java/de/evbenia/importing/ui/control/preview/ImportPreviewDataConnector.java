@@ -131,9 +131,7 @@ implements ISetDataConnector, IImportUIConstants {
 				// An unchanged line stays visible only when at least one descendant is visible.
 				// The check recurses, so an unchanged leaf is hidden.
 				if (hideUnchanged && !line.isChanged(dataMgr.ctx)) {
-					List<LineWrapper> childList = new ArrayList<LineWrapper>();
-					for (LineWrapper child : line.getChildren())
-						childList.add(child);
+					List<LineWrapper> childList = line.getChildren();
 					if (!(childList.isEmpty() || getVisibleElements(childList).length==0))
 						result.add(line);
 				}
