@@ -19,7 +19,7 @@ import de.evbenia.importing.ui.view.dialog.MappingArea;
 import de.evbenia.importing.ui.view.dialog.TypeArea;
 
 /**
- * Plug-in start, the "open import dialog" command and its access check (jobs 1 and 2).
+ * Plug-in start, the "open import dialog" command and its access check.
  */
 public class TestImportApplicationComponent {
 

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Drives the import scheme dialog through the input points of its figures (jobs 3-11, 19).
+ * Drives the import scheme dialog through the input points of its figures.
  */
 public class TestImportSchemeDialog {
 
@@ -138,7 +138,7 @@ public class TestImportSchemeDialog {
 	}
 
 	@Test
-	public void job3TypeMappings() {
+	public void testTypeMappings() {
 		TreeTable table = table(TypeArea.class);
 		Object f1 = mapType("T1");
 		table.editCell(line(table, f1).cells.get(1), "A = \"x\"");
@@ -156,7 +156,7 @@ public class TestImportSchemeDialog {
 	}
 
 	@Test
-	public void job4Hierarchy() {
+	public void testHierarchy() {
 		LabeledTextFigure field = find(find(dialog, HierarchyArea.class), LabeledTextFigure.class);
 		field.enterText("a - d");
 		assertEquals("A - D", field.getText());
@@ -176,7 +176,7 @@ public class TestImportSchemeDialog {
 	}
 
 	@Test
-	public void job5PropertyMappings() {
+	public void testPropertyMappings() {
 		mapType("T1");
 		TreeTable table = table(MappingArea.class);
 		Object a = addMapping("A", "name");
@@ -197,7 +197,7 @@ public class TestImportSchemeDialog {
 	}
 
 	@Test
-	public void job6MergeCriteria() {
+	public void testMergeCriteria() {
 		mapType("T1");
 		Object a = addMapping("A", "name"), b = addMapping("B", "code");
 		TreeTable table = table(MergeArea.class);
@@ -222,7 +222,7 @@ public class TestImportSchemeDialog {
 	}
 
 	@Test
-	public void job7PasteOptions() {
+	public void testPasteOptions() {
 		List<Checkbox> boxes = all(find(dialog, PasteArea.class), Checkbox.class, new ArrayList<>());
 		for (Checkbox box : boxes)
 			box.click();
@@ -241,7 +241,7 @@ public class TestImportSchemeDialog {
 	}
 
 	@Test
-	public void job8Reset() {
+	public void testReset() {
 		mapType("T1");
 		addMapping("A", "name");
 		find(find(dialog, HierarchyArea.class), LabeledTextFigure.class).enterText("B");
@@ -254,7 +254,7 @@ public class TestImportSchemeDialog {
 	}
 
 	@Test
-	public void job9Save() throws Exception {
+	public void testSave() throws Exception {
 		mapType("T1");
 		addMapping("pattern(A, \"\\t(\\d+)|x\", 1)", "name");
 		File file = new File(tmp.getRoot(), "s.importscheme");
@@ -266,7 +266,7 @@ public class TestImportSchemeDialog {
 	}
 
 	@Test
-	public void job10Load() throws Exception {
+	public void testLoad() throws Exception {
 		mapType("T1");
 		Object a = addMapping("pattern(A, \"\\t(\\d+)|x\", 1)", "name");
 		TreeTable merge = table(MergeArea.class);
@@ -309,7 +309,7 @@ public class TestImportSchemeDialog {
 	}
 
 	@Test
-	public void job11PasteData() {
+	public void testPasteData() {
 		Button paste = find(find(dialog, PasteArea.class), Button.class);
 		List<IViewArea> views = ViewWindowsManager.getDefault().getViews();
 		Clipboard.getDefault().text = "x\t1\ny\t2";
@@ -331,7 +331,7 @@ public class TestImportSchemeDialog {
 	}
 
 	@Test
-	public void job19RulesFollowMetamodel() throws Exception {
+	public void testRulesFollowMetamodel() throws Exception {
 		Object f = mapType("T1");
 		table(TypeArea.class).editCell(line(table(TypeArea.class), f).cells.get(1), "name = \"x\"");
 		Object a = addMapping("A", "name");

@@ -64,7 +64,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The import preview (jobs 11-16) driven through the scheme dialog, the preview editor, its popup
+ * The import preview driven through the scheme dialog, the preview editor, its popup
  * and its table. Folders (column A) hold items (column B); C gives the kind, D an item's note
  * and E the label of its tag. F1 holds the items a (tag red) and b, which the data leaves out.
  */
@@ -233,7 +233,7 @@ public class TestImportPreview implements IImportUIConstants {
 		link.fireMouseReleased(new MouseEvent(link, 1, 0, 0));
 	}
 
-	/** Job 11: one line per row as a tree, each cell with its status. */
+	/** One line per row as a tree, each cell with its status. */
 	@Test
 	public void testPasteShowsPreview() throws Exception {
 		TreeTable t = paste(("\torphan\tI\n" + String.join("\n", DATA)).split("\n"));
@@ -250,7 +250,7 @@ public class TestImportPreview implements IImportUIConstants {
 		assertStatus(t, 6, "HIER", "X", BROWN, I18NKeys.suspectCandidate);
 	}
 
-	/** Job 11 refusals: empty clipboard, hierarchy beyond the data, no type mapping yet. */
+	/** Paste refusals: empty clipboard, hierarchy beyond the data, no type mapping yet. */
 	@Test
 	public void testPasteRefusals() throws Exception {
 		assertNull(paste(" "));
@@ -264,7 +264,7 @@ public class TestImportPreview implements IImportUIConstants {
 		assertEquals(I18NMessages.getMessage(I18NKeys.fillOut), Logger.shown.get(Logger.shown.size() - 1));
 	}
 
-	/** Job 12: the filter buttons and the statistics text. */
+	/** The filter buttons and the statistics text. */
 	@Test
 	public void testFiltersAndStatistics() throws Exception {
 		TreeTable t = paste(DATA);
@@ -281,7 +281,7 @@ public class TestImportPreview implements IImportUIConstants {
 		assertEquals("Lines: 4, visible: 4, selected: 1 -- mapped to: a --> F1", stat.getText());
 	}
 
-	/** Job 17: zoom figure and table scale follow each other; the find entry joins the status line. */
+	/** Zoom figure and table scale follow each other; the find entry joins the status line. */
 	@Test
 	public void testZoomAndFind() throws Exception {
 		TreeTable t = paste(DATA);
@@ -300,7 +300,7 @@ public class TestImportPreview implements IImportUIConstants {
 		assertEquals(before + 1, entries.size());
 	}
 
-	/** Job 13: the popup's actions. */
+	/** The popup's actions. */
 	@Test
 	public void testPopupActions() throws Exception {
 		TreeTable t = paste(DATA);
@@ -337,7 +337,7 @@ public class TestImportPreview implements IImportUIConstants {
 		assertEquals(refs.getPreferredSize().height, refs.bounds.height);
 	}
 
-	/** Job 14: an edited value replaces the imported one; a criteria cell matches again. */
+	/** An edited value replaces the imported one; a criteria cell matches again. */
 	@Test
 	public void testEditCell() throws Exception {
 		TreeTable t = paste(DATA);
@@ -357,7 +357,7 @@ public class TestImportPreview implements IImportUIConstants {
 		assertEquals(a, status(t, 1, "HIER").getElement());
 	}
 
-	/** Job 15: a deleted line dropped on a new line; an element dropped from a reference view. */
+	/** A deleted line dropped on a new line; an element dropped from a reference view. */
 	@Test
 	public void testDragAndDrop() throws Exception {
 		TreeTable t = paste(DATA);
@@ -378,7 +378,7 @@ public class TestImportPreview implements IImportUIConstants {
 		assertEquals(a, status(t, 1, "HIER").getElement());
 	}
 
-	/** Job 16: the model gets the changes, the button disables, the undo service undoes them. */
+	/** The model gets the changes, the button disables, the undo service undoes them. */
 	@Test
 	public void testApplyAndUndo() throws Exception {
 		TreeTable t = paste(DATA);
